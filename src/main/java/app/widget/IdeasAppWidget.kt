@@ -5,8 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.glance.ColorFilter
@@ -103,8 +104,9 @@ class IdeasAppWidget : GlanceAppWidget() {
     }
 
     /**
-     * The DataStore is read once with first(). The composition renders that snapshot and does not
-     * collect later emissions, so new data appears only when the widget is updated again.
+     * The DataStore is read once with first() for the first frame. Glance keeps a widget's session
+     * running across updates without calling provideGlance again, so the composition collects later
+     * emissions and new data appears when the widget is updated again.
      */
     override suspend fun provideGlance(context: Context, id: GlanceId) {
         Log.d("IdeasAppWidget", "Start provideGlance, for GlanceId: $id")
@@ -115,7 +117,8 @@ class IdeasAppWidget : GlanceAppWidget() {
         val lastUpdated = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault())
 
         provideContent {
-            WidgetContent(context, lastUpdated, dataStore.toWidgetState(state).ideas)
+            val current by dataStore.data.collectAsState(state)
+            WidgetContent(context, lastUpdated, dataStore.toWidgetState(current).ideas)
         }
     }
 
@@ -147,7 +150,7 @@ class IdeasAppWidget : GlanceAppWidget() {
                 Spacer(GlanceModifier.width(8.dp))
                 Image(
                     provider = ImageProvider(R.drawable.ic_circle_filled),
-                    contentDescription = stringResource(R.string.desc_icon_add),
+                    contentDescription = context.getString(R.string.desc_icon_add),
                     modifier = GlanceModifier.size(24.dp)
                 )
 
@@ -178,13 +181,13 @@ class IdeasAppWidget : GlanceAppWidget() {
                         ) {
                             Image(
                                 provider = ImageProvider(R.drawable.ic_widget_preview),
-                                contentDescription = stringResource(R.string.desc_empty_ideas),
+                                contentDescription = context.getString(R.string.desc_empty_ideas),
                                 modifier = GlanceModifier
                                     .size(20.dp)
                             )
                             Spacer(GlanceModifier.width(8.dp))
                             Text(
-                                text = stringResource(R.string.desc_empty_ideas),
+                                text = context.getString(R.string.desc_empty_ideas),
                                 style = TextDefaults.defaultTextStyle
                                     .copy(
                                         color = ColorProvider(textColor),
@@ -198,7 +201,7 @@ class IdeasAppWidget : GlanceAppWidget() {
                         // carries the same extras as launchApp's quick branch.
                         Image(
                             provider = ImageProvider(R.drawable.ic_add),
-                            contentDescription = stringResource(R.string.start_idea),
+                            contentDescription = context.getString(R.string.start_idea),
                             colorFilter = ColorFilter.tint(ColorProvider(buttonColor)),
                             modifier = GlanceModifier
                                 .size(24.dp)
@@ -273,7 +276,7 @@ class IdeasAppWidget : GlanceAppWidget() {
                                     // through the row callback.
                                     Image(
                                         provider = ImageProvider(R.drawable.ic_open),
-                                        contentDescription = stringResource(R.string.edit),
+                                        contentDescription = context.getString(R.string.edit),
                                         colorFilter = ColorFilter.tint(ColorProvider(accentColor)),
                                         modifier = GlanceModifier
                                             .size(16.dp)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Applies the worker's input data to the widget DataStore, then refreshes every widget instance.
  */
-class WidgetUpdateAction(private val worker: IdeasWidgetWorker) : suspend CoroutineScope.() -> Unit {
+class WidgetUpdateAction(private val worker: IdeasWidgetWorker) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val lastUpdated =

@@ -1,0 +1,5 @@
+// Nearby-connections client stand-in, with an in-process medium for the radios.
+package connections;
+
+public interface PayloadFactory {
+}

@@ -1,0 +1,14 @@
+// Nearby-connections client stand-in, with an in-process medium for the radios.
+package model;
+
+import calls.PayloadOperation;
+import connections.PayloadFactory;
+
+public class PayloadData {
+    public static final PayloadFactory FACTORY = new PayloadFactory() {};
+    public final PayloadOperation stream;
+
+    public PayloadData(long id, int type, Object bytes, Object file, PayloadOperation stream) {
+        this.stream = stream;
+    }
+}
