@@ -105,8 +105,8 @@ class IdeasAppWidget : GlanceAppWidget() {
 
     /**
      * The DataStore is read once with first() for the first frame. Glance keeps a widget's session
-     * running across updates without calling provideGlance again, so the composition collects later
-     * emissions and new data appears when the widget is updated again.
+     * running across updates without calling provideGlance again, so the composition collects the
+     * store's later emissions: what the worker stores shows while the session runs.
      */
     override suspend fun provideGlance(context: Context, id: GlanceId) {
         Log.d("IdeasAppWidget", "Start provideGlance, for GlanceId: $id")
