@@ -61,13 +61,18 @@ class Device(withActivity: Boolean = true) : BinaryMessenger {
     }
 
     companion object {
-        /** advertiser advertises, discoverer finds and requests it, both accept; gives each one's id as the other sees it. */
-        fun connect(advertiser: Device, discoverer: Device): Pair<String, String> {
+        /** advertiser advertises, discoverer finds and requests it; gives each one's id as the other sees it. */
+        fun request(advertiser: Device, discoverer: Device): Pair<String, String> {
             advertiser.call("startAdvertising", "partnerName" to "Ada")
             discoverer.call("startDiscovery")
             val advertiserId = discoverer.last("onEndpointFound")!!["endpointId"] as String
             discoverer.call("requestConnection", "endpointId" to advertiserId, "partnerName" to "Bo")
-            val discovererId = advertiser.last("onConnectionInitiated")!!["endpointId"] as String
+            return advertiserId to advertiser.last("onConnectionInitiated")!!["endpointId"] as String
+        }
+
+        /** As request, then both accept. */
+        fun connect(advertiser: Device, discoverer: Device): Pair<String, String> {
+            val (advertiserId, discovererId) = request(advertiser, discoverer)
             advertiser.call("acceptConnection", "endpointId" to discovererId)
             discoverer.call("acceptConnection", "endpointId" to advertiserId)
             return advertiserId to discovererId

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.os.Build
 import entry.NearbyAccess
 import nearby.sync.Device.Companion.connect
+import nearby.sync.Device.Companion.request
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -105,11 +106,7 @@ class NearbySyncPluginTest {
     fun rejectTellsBothSides() {
         val advertiser = Device()
         val discoverer = Device()
-        advertiser.call("startAdvertising", "partnerName" to "Ada")
-        discoverer.call("startDiscovery")
-        val advertiserId = discoverer.last("onEndpointFound")!!["endpointId"]
-        discoverer.call("requestConnection", "endpointId" to advertiserId, "partnerName" to "Bo")
-        val discovererId = advertiser.last("onConnectionInitiated")!!["endpointId"]
+        val (_, discovererId) = request(advertiser, discoverer)
         assertEquals(true, advertiser.call("rejectConnection", "endpointId" to discovererId).value)
         assertNotEquals(0, advertiser.last("onConnectionResult")!!["statusCode"])
         assertNotEquals(0, discoverer.last("onConnectionResult")!!["statusCode"])
