@@ -75,8 +75,7 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
     /**
      * Holds the result of the last askNearbyPermissions call until onRequestPermissionsResult
-     * answers it. A second request before the answer replaces it, so the earlier Dart future is
-     * never completed.
+     * answers it. A second request before the answer first answers the earlier one with false.
      */
     public MethodChannel.Result pendingResult;
     // ------------------------------------ FlutterPlugin START ----------------------------------//
@@ -117,11 +116,10 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
     @Override
     public final void onDetachedFromActivity() {
-        // This reuses the stored binding, so a detach without a prior attach would throw. The
-        // activity field is not cleared here, so onMethodCall's null check still passes after
-        // detach.
+        // This reuses the stored binding, so a detach without a prior attach would throw.
         activityBinding.removeRequestPermissionsResultListener(this);
         activityBinding = null;
+        activity = null;
         methodChannel.setMethodCallHandler(null);
         methodChannel = null;
     }
@@ -304,11 +302,15 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 break;
             case "askNearbyPermissions":
                 {
+                    if (pendingResult != null) {
+                        pendingResult.success(false);
+                    }
                     pendingResult = result;
                     // API 33 and above also needs NEARBY_WIFI_DEVICES, and API 31–32 needs only
-                    // the Bluetooth and location set. Below 31 the permissions are install-time,
-                    // so the call answers true at once. The list here must match
-                    // checkNearbyPermissions, and 6001 must match onRequestPermissionsResult.
+                    // the Bluetooth and location set. API 23–30 asks for location alone, and below
+                    // 23 the permissions are install-time, so the call answers true at once. The
+                    // list here must match checkNearbyPermissions, and 6001 must match
+                    // onRequestPermissionsResult.
                     if (Build.VERSION.SDK_INT >= 33) {
                         CompatUtils.requestPermissions(activity, new String[]{
                                 "android.permission.NEARBY_WIFI_DEVICES",
@@ -326,10 +328,13 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
                                         "android.permission.ACCESS_FINE_LOCATION",
                                         "android.permission.ACCESS_COARSE_LOCATION"},
                                 6001);
+                    } else if (Build.VERSION.SDK_INT >= 23) {
+                        CompatUtils.requestPermissions(activity, new String[]{
+                                        "android.permission.ACCESS_FINE_LOCATION",
+                                        "android.permission.ACCESS_COARSE_LOCATION"},
+                                6001);
                     } else {
-                        // pendingResult was already set above, but it is never cleared on this
-                        // path. A later permission callback with code 6001 could complete it a
-                        // second time.
+                        pendingResult = null;
                         result.success(true);
                     }
                 }
@@ -355,6 +360,13 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
                                 && CompatUtils.checkPermission(activity, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED
                                 && CompatUtils.checkPermission(activity, "android.permission.BLUETOOTH_SCAN") == PackageManager.PERMISSION_GRANTED
                                 && CompatUtils.checkPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                                && CompatUtils.checkPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+                            result.success(true);
+                        } else {
+                            result.success(false);
+                        }
+                    } else if (Build.VERSION.SDK_INT >= 23) {
+                        if (CompatUtils.checkPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
                                 && CompatUtils.checkPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                             result.success(true);
                         } else {
@@ -591,12 +603,15 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
     @Override
     public final boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only the first grant result decides the answer, so later permissions in the request may
-        // be denied while true is returned. An empty permissions array, meaning a cancelled
-        // request, leaves pendingResult unanswered.
-        if (requestCode == 6001 && permissions.length > 0) {
+        // The answer is true only if every permission in the request is granted. An empty array,
+        // meaning a cancelled request, answers false.
+        if (requestCode == 6001) {
+            boolean granted = grantResults.length > 0;
+            for (int grantResult : grantResults) {
+                granted &= grantResult == PackageManager.PERMISSION_GRANTED;
+            }
             // Handle the result
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (granted) {
                 if (this.pendingResult != null) {
                     this.pendingResult.success(true);
                     this.pendingResult = null;

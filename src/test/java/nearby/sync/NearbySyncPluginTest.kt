@@ -42,17 +42,22 @@ class NearbySyncPluginTest {
         assertEquals(true, granted.value)
 
         val denied = device.call("askNearbyPermissions")
-        device.activity.onRequestPermissionsResult(6001, permissions, IntArray(6) { PERMISSION_DENIED })
+        device.activity.onRequestPermissionsResult(6001, permissions, IntArray(6) { if (it < 5) PERMISSION_GRANTED else PERMISSION_DENIED })
         assertEquals(false, denied.value)
     }
 
     @Test
-    fun askNearbyPermissionsBelowSdk31AnswersAtOnce() {
+    fun nearbyPermissionsBelowSdk31AreLocationAloneAndBelow23InstallTime() {
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 30)
         try {
             val device = Device()
+            assertEquals(false, device.call("checkNearbyPermissions").value)
+            val granted = device.call("askNearbyPermissions")
+            assertArrayEquals(permissions.takeLast(2).toTypedArray(), shadowOf(device.activity).lastRequestedPermission.requestedPermissions)
+            device.activity.onRequestPermissionsResult(6001, permissions.takeLast(2).toTypedArray(), IntArray(2) { PERMISSION_GRANTED })
+            assertEquals(true, granted.value)
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 22)
             assertEquals(true, device.call("askNearbyPermissions").value)
-            assertNull(shadowOf(device.activity).lastRequestedPermission)
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
         }
