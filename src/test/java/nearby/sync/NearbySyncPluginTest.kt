@@ -52,9 +52,10 @@ class NearbySyncPluginTest {
         try {
             val device = Device()
             assertEquals(false, device.call("checkNearbyPermissions").value)
+            val location = permissions.takeLast(2).toTypedArray()
             val granted = device.call("askNearbyPermissions")
-            assertArrayEquals(permissions.takeLast(2).toTypedArray(), shadowOf(device.activity).lastRequestedPermission.requestedPermissions)
-            device.activity.onRequestPermissionsResult(6001, permissions.takeLast(2).toTypedArray(), IntArray(2) { PERMISSION_GRANTED })
+            assertArrayEquals(location, shadowOf(device.activity).lastRequestedPermission.requestedPermissions)
+            device.activity.onRequestPermissionsResult(6001, location, IntArray(2) { PERMISSION_GRANTED })
             assertEquals(true, granted.value)
             ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 22)
             assertEquals(true, device.call("askNearbyPermissions").value)
