@@ -6,6 +6,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import apicall.ApiCallBuilder;
 
 import calls.ClientOptionsListener;
@@ -14,8 +17,6 @@ import calls.PayloadOperation;
 import calls.RequestConnectionCall;
 import calls.StartAdvertisingCall;
 import calls.StartDiscoveryCall;
-
-import compat.CompatUtils;
 
 import connections.ClientActions;
 import connections.ClientStopListener;
@@ -312,7 +313,7 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
                     // list here must match checkNearbyPermissions, and 6001 must match
                     // onRequestPermissionsResult.
                     if (Build.VERSION.SDK_INT >= 33) {
-                        CompatUtils.requestPermissions(activity, new String[]{
+                        ActivityCompat.requestPermissions(activity, new String[]{
                                 "android.permission.NEARBY_WIFI_DEVICES",
                                 "android.permission.BLUETOOTH_ADVERTISE",
                                 "android.permission.BLUETOOTH_CONNECT",
@@ -321,7 +322,7 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
                                 "android.permission.ACCESS_COARSE_LOCATION",
                         }, 6001);
                     } else if (Build.VERSION.SDK_INT >= 31){
-                        CompatUtils.requestPermissions(activity, new String[]{
+                        ActivityCompat.requestPermissions(activity, new String[]{
                                         "android.permission.BLUETOOTH_ADVERTISE",
                                         "android.permission.BLUETOOTH_CONNECT",
                                         "android.permission.BLUETOOTH_SCAN",
@@ -329,7 +330,7 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
                                         "android.permission.ACCESS_COARSE_LOCATION"},
                                 6001);
                     } else if (Build.VERSION.SDK_INT >= 23) {
-                        CompatUtils.requestPermissions(activity, new String[]{
+                        ActivityCompat.requestPermissions(activity, new String[]{
                                         "android.permission.ACCESS_FINE_LOCATION",
                                         "android.permission.ACCESS_COARSE_LOCATION"},
                                 6001);
@@ -344,30 +345,30 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
                     if (Build.VERSION.SDK_INT >= 33) {
                         // The result is true only if every permission requested for this SDK level
                         // is granted. One denial gives false.
-                        if (CompatUtils.checkPermission(activity, "android.permission.NEARBY_WIFI_DEVICES") == PackageManager.PERMISSION_GRANTED
-                                && CompatUtils.checkPermission(activity, "android.permission.BLUETOOTH_ADVERTISE") == PackageManager.PERMISSION_GRANTED
-                                    && CompatUtils.checkPermission(activity, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED
-                                    && CompatUtils.checkPermission(activity, "android.permission.BLUETOOTH_SCAN") == PackageManager.PERMISSION_GRANTED
-                                    && CompatUtils.checkPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
-                                    && CompatUtils.checkPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(activity, "android.permission.NEARBY_WIFI_DEVICES") == PackageManager.PERMISSION_GRANTED
+                                && ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_ADVERTISE") == PackageManager.PERMISSION_GRANTED
+                                    && ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED
+                                    && ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") == PackageManager.PERMISSION_GRANTED
+                                    && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                                    && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                             result.success(true);
                         } else {
                             result.success(false);
                         }
                     }
                     else if (Build.VERSION.SDK_INT >= 31){
-                        if (CompatUtils.checkPermission(activity, "android.permission.BLUETOOTH_ADVERTISE") == PackageManager.PERMISSION_GRANTED
-                                && CompatUtils.checkPermission(activity, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED
-                                && CompatUtils.checkPermission(activity, "android.permission.BLUETOOTH_SCAN") == PackageManager.PERMISSION_GRANTED
-                                && CompatUtils.checkPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
-                                && CompatUtils.checkPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_ADVERTISE") == PackageManager.PERMISSION_GRANTED
+                                && ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED
+                                && ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") == PackageManager.PERMISSION_GRANTED
+                                && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                                && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                             result.success(true);
                         } else {
                             result.success(false);
                         }
                     } else if (Build.VERSION.SDK_INT >= 23) {
-                        if (CompatUtils.checkPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
-                                && CompatUtils.checkPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                                && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                             result.success(true);
                         } else {
                             result.success(false);
