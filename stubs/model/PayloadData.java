@@ -2,10 +2,8 @@
 package model;
 
 import calls.PayloadOperation;
-import connections.PayloadFactory;
 
 public class PayloadData {
-    public static final PayloadFactory FACTORY = new PayloadFactory() {};
     public final PayloadOperation stream;
 
     public PayloadData(long id, int type, Object bytes, Object file, PayloadOperation stream) {

@@ -21,9 +21,7 @@ import calls.StartDiscoveryCall;
 import connections.ClientActions;
 import connections.ClientStopListener;
 import connections.ConnectionCallbackWrapper;
-import connections.ListenerRegistry;
 import connections.NearbyClient;
-import connections.PayloadFactory;
 
 import entry.NearbyAccess;
 
@@ -249,15 +247,15 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 }
                 // Derive the level from the flag when unset, otherwise the flag from the level
                 if (aoptions.powerLevel == 0) {
-                    aoptions.powerLevel = aoptions.lowPower == true ? 1 : 3;
+                    aoptions.powerLevel = aoptions.lowPower ? 1 : 3;
                 } else {
-                    aoptions.lowPower = (aoptions.powerLevel == 3) ? false : true;
+                    aoptions.lowPower = aoptions.powerLevel != 3;
                 }
                 // hotspotMode 0 means unset. It becomes 2 only when hotspots are disallowed,
                 // otherwise it stays 0. A set mode overrides the flag, and only mode 1 allows
                 // hotspots.
                 if (aoptions.hotspotMode == 0) {
-                    if (aoptions.hotspotAllowed == false) {
+                    if (!aoptions.hotspotAllowed) {
                         aoptions.hotspotMode = 2;
                     }
                 } else {
@@ -274,7 +272,6 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
                         ConnectionCallback.class.getName()
                 );
                 ListenerHandle advertisingListenerHolder = client.registry.createHandle(client, new Object(), "advertising");
-                ListenerRegistry registeringTask = client.registry;
                 RegistrationBuilder registration = new RegistrationBuilder();
                 registration.handle = advertisingListenerHolder;
                 registration.registerCall = new StartAdvertisingCall(client, partnerName, serviceId, listenerHolder, aoptions);
@@ -282,13 +279,12 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 registration.methodKey = 1266;
                 // The registration pairs the start call with UNREGISTER_ADVERTISING. Unregistering
                 // "advertising" later runs that stop call.
-                PendingTask task = registeringTask.register(client, registration.build());
+                PendingTask task = client.registry.register(client, registration.build());
 
-                AdvertisingStartSuccessListener startedListener = new AdvertisingStartSuccessListener(result);
                 CallbackExecutor executor = TaskThreads.DEFAULT;
                 // The Dart result is completed once, by whichever of the success or failure
                 // listener fires.
-                task.addSuccessListener(executor, startedListener);
+                task.addSuccessListener(executor, new AdvertisingStartSuccessListener(result));
                 task.addFailureListener(executor, new AdvertisingStartFailureListener(result));
                 break;
             }
@@ -440,27 +436,22 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 // Discovery registers discoveryCallback directly under the "discovery" key.
                 // stopDiscovery and stopAllEndpoints unregister by the same key.
                 ListenerHandle callback = client.registry.createHandle(client, this.discoveryCallback, "discovery");
-                ListenerRegistry reggingTask = client.registry;
                 RegistrationBuilder registration = new RegistrationBuilder();
                 registration.handle = callback;
                 registration.registerCall = new StartDiscoveryCall(client, serviceId, callback, doptions);
                 registration.unregisterCall = ClientActions.UNREGISTER_DISCOVERY;
                 registration.methodKey = 1267;
-                PendingTask task = reggingTask.register(client, registration.build());
+                PendingTask task = client.registry.register(client, registration.build());
                 // The success and failure listeners are added in pairs: one updates client state,
                 // the other completes the Dart result. Both run on the same default executor in
                 // the order they were added.
-                ClientOptionsListener optionsListener = new ClientOptionsListener(client, 15, doptions);
                 CallbackExecutor executor = TaskThreads.DEFAULT;
-                task.addSuccessListener(executor, optionsListener);
+                task.addSuccessListener(executor, new ClientOptionsListener(client, 15, doptions));
 
                 task.addFailureListener(executor, ClientActions.DISCOVERY_FAILURE);
 
-                DiscoveryStartSuccessListener startedListener = new DiscoveryStartSuccessListener(result);
-                task.addSuccessListener(executor, startedListener);
-
-                DiscoveryStartFailureListener faultListener = new DiscoveryStartFailureListener(result);
-                task.addFailureListener(executor, faultListener);
+                task.addSuccessListener(executor, new DiscoveryStartSuccessListener(result));
+                task.addFailureListener(executor, new DiscoveryStartFailureListener(result));
                 break;
             }
             case "stopDiscovery":
@@ -469,8 +460,7 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 // The ClientStopListener runs only if the unregister task succeeds. The Dart
                 // result does not wait for it.
                 PendingTask task = client.registry.unregister(client, "discovery");
-                ClientStopListener stopListener = new ClientStopListener(client);
-                task.addSuccessListener(TaskThreads.DEFAULT, stopListener);
+                task.addSuccessListener(TaskThreads.DEFAULT, new ClientStopListener(client));
                 result.success(null);
                 break;
             }
@@ -492,13 +482,10 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 apiCall.body = new RequestConnectionCall(client, myPartnerName, destEndpointId, callback);
                 apiCall.methodKey = 1226;
                 PendingTask task = client.execute(1, apiCall.build());
-                EndpointOperation endpointFaultListener = new EndpointOperation(client, 18, destEndpointId);
                 CallbackExecutor executor = TaskThreads.DEFAULT;
-                task.addFailureListener(executor, endpointFaultListener);
-                RequestSuccessListener requestedListener = new RequestSuccessListener(result);
-                task.addSuccessListener(executor, requestedListener);
-                RequestFailureListener requestFaultListener = new RequestFailureListener(result);
-                task.addFailureListener(executor, requestFaultListener);
+                task.addFailureListener(executor, new EndpointOperation(client, 18, destEndpointId));
+                task.addSuccessListener(executor, new RequestSuccessListener(result));
+                task.addFailureListener(executor, new RequestFailureListener(result));
                 break;
             }
             case "acceptConnection":
@@ -516,11 +503,9 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
                     apiCall.methodKey = 1227;
                     PendingTask task = client.execute(1, apiCall.build());
 
-                    AcceptSuccessListener acceptedListener = new AcceptSuccessListener(result);
                     CallbackExecutor executor = TaskThreads.DEFAULT;
-                    task.addSuccessListener(executor, acceptedListener);
-                    AcceptFailureListener acceptFaultListener = new AcceptFailureListener(result);
-                    task.addFailureListener(executor, acceptFaultListener);
+                    task.addSuccessListener(executor, new AcceptSuccessListener(result));
+                    task.addFailureListener(executor, new AcceptFailureListener(result));
                     break;
                 }
             case "rejectConnection":
@@ -532,11 +517,9 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
                     apiCall.body = new CallAdapter(client, endpoint);
                     apiCall.methodKey = 1229;
                     PendingTask task = client.execute(1, apiCall.build());
-                    RejectSuccessListener rejectedListener = new RejectSuccessListener(result);
                     CallbackExecutor executor = TaskThreads.DEFAULT;
-                    task.addSuccessListener(executor, rejectedListener);
-                    RejectFailureListener fault = new RejectFailureListener(result);
-                    task.addFailureListener(executor, fault);
+                    task.addSuccessListener(executor, new RejectSuccessListener(result));
+                    task.addFailureListener(executor, new RejectFailureListener(result));
                     break;
                 }
             case "disconnectFromEndpoint":
@@ -561,13 +544,11 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
                     // Only the discovery unregister gets a stop listener. The advertising
                     // unregister result is not observed.
                     client.registry.unregister(client, "advertising");
-                    PendingTask task1 = client.registry.unregister(client, "discovery");
-                    ClientStopListener stopListener = new ClientStopListener(client);
-                    task1.addSuccessListener(TaskThreads.DEFAULT, stopListener);
-                    ClientActions disconnectAll = ClientActions.DISCONNECT_ALL;
+                    PendingTask task = client.registry.unregister(client, "discovery");
+                    task.addSuccessListener(TaskThreads.DEFAULT, new ClientStopListener(client));
                     ApiCallBuilder apiCall = ApiCallBuilder.create();
                     apiCall.methodKey = 1229;
-                    apiCall.body = new CallAdapter(disconnectAll, 15);
+                    apiCall.body = new CallAdapter(ClientActions.DISCONNECT_ALL, 15);
                     // Success is reported to Dart before the disconnect-all call completes.
                     client.execute(1, apiCall.build()).addListener(new ClientStopListener(client));
                     result.success(null);
@@ -581,7 +562,6 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 // A null "bytes" argument makes the ByteArrayInputStream constructor throw before
                 // anything is sent.
                 ByteArrayInputStream inputStream = new ByteArrayInputStream(data);
-                PayloadFactory payloadFactory = PayloadData.FACTORY;
                 PayloadOperation stream = new PayloadOperation(19, null, inputStream, false);
                 // The payload id is the low 64 bits of a random UUID. It is random, not
                 // sequential, so collisions are unlikely but not ruled out.

@@ -1,5 +1,0 @@
-// Nearby-connections client stand-in, with an in-process medium for the radios.
-package connections;
-
-public interface PayloadFactory {
-}
