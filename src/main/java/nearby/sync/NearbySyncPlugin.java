@@ -66,7 +66,7 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
     public ActivityPluginBinding activityBinding;
 
     public FlutterFragmentActivity activity;
-    public final PayloadListener lifecycleCallback = new PayloadListener(this);
+    public final PayloadListener payloadCallback = new PayloadListener(this);
     public final EndpointDiscoveryListener discoveryCallback = new EndpointDiscoveryListener(this);
 
     public final ConnectionEventListener advertisingListener = new ConnectionEventListener(this, 0);
@@ -495,7 +495,7 @@ public class NearbySyncPlugin implements FlutterPlugin, MethodChannel.MethodCall
                     // Accepting is where PayloadListener gets registered. Payloads from an
                     // endpoint are delivered only after acceptConnection has succeeded for it.
                     ListenerHandle callback = client.registerListener(
-                            this.lifecycleCallback,
+                            this.payloadCallback,
                             PayloadListener.class.getName());
 
                     ApiCallBuilder apiCall = ApiCallBuilder.create();
